@@ -238,6 +238,29 @@ public class ChoiceList implements Widget, Choice {
 	}
 
 
+	public void deleteAll() {
+		clear();
+	}
+
+
+	public int getFitPolicy() {
+		return Choice.TEXT_WRAP_DEFAULT;
+	}
+
+
+	public void setFitPolicy(int arg0) {
+	}
+
+
+	public Font getFont(int arg0) {
+		return Font.getDefaultFont();
+	}
+
+
+	public void setFont(int arg0, Font arg1) {
+	}
+
+
 	/**
 	 * Only a true flag with an index inside the list changes the selection. A false flag never
 	 * clears it.
