@@ -93,9 +93,9 @@ public class RecordStoreHelper implements RecordComparator {
             while (enum1.hasNextElement()) {
             	int id1 = enum1.nextRecordId();
             	String s1 = new String(store.getRecord(id1));
-            	// The record being updated is also checked, so rewriting it with the same text in
-            	// different case is refused.
-            	if (s.toLowerCase().equals(s1.toLowerCase())) {
+            	// The record being updated is skipped, so it may be rewritten with its own text in
+            	// any case.
+            	if (id1 != id && s.toLowerCase().equals(s1.toLowerCase())) {
             		throw new RecordStoreException("Item already in database");
             	}
             }
