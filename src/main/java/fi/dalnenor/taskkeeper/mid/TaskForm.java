@@ -25,6 +25,8 @@ public class TaskForm extends Form implements CommandListener {
     private Command saveCommand = new Command("Save Task", Command.SCREEN, 1);
     private Command categoryCommand = new Command("Set Category", Command.SCREEN,
                                                   2);
+    private Command clientCommand = new Command("Set Client", Command.SCREEN, 2);
+    private Command taskTypeCommand = new Command("Set Task Type", Command.SCREEN, 2);
     private Command deleteCommand = new Command("Delete Task", Command.SCREEN, 3);
 
     public TaskForm(TaskKeeperMIDlet midlet) {
@@ -47,6 +49,8 @@ public class TaskForm extends Form implements CommandListener {
 
         this.addCommand(saveCommand);
         this.addCommand(categoryCommand);
+        this.addCommand(clientCommand);
+        this.addCommand(taskTypeCommand);
         this.addCommand(deleteCommand);
         this.addCommand(TaskKeeperMIDlet.cancelCommand);
 
@@ -101,6 +105,12 @@ public class TaskForm extends Form implements CommandListener {
         }
         else if (command.equals(categoryCommand)) {
             midlet.setDisplay("categoryList");
+        }
+        else if (command.equals(clientCommand)) {
+            midlet.setDisplay("clientList");
+        }
+        else if (command.equals(taskTypeCommand)) {
+            midlet.setDisplay("taskTypeList");
         }
         else if (command.equals(TaskKeeperMIDlet.cancelCommand)) {
             midlet.setDisplay("taskList");
