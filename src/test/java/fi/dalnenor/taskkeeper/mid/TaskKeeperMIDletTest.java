@@ -141,7 +141,7 @@ public class TaskKeeperMIDletTest {
 	public void deleteRemovesTheTaskFromTabsAndStore() throws Exception {
 		start();
 		TaskItem work = tab("Work");
-		Task keep = add("Keep", 3);
+		add("Keep", 3);
 		Task drop = add("Drop", 3);
 		press("Delete");
 		assertEquals(0, work.indicesOf(drop).length);
@@ -167,7 +167,7 @@ public class TaskKeeperMIDletTest {
 		start();
 		TaskItem work = tab("Work");
 		Task high = add("High", 5);
-		Task low = add("Low", 1);
+		add("Low", 1);
 		key(Canvas.UP);
 		press("Change Status");
 		assertSame(high, work.getValue(1));
