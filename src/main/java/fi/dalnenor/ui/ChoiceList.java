@@ -311,6 +311,11 @@ public class ChoiceList implements Widget, Choice {
 	 */
 	public void insertItem(int index, Object o, Image i){
 		items.insertElementAt(new Entry(o, i), index);
+		if (items.size() == 1) {
+			selectedIndex = 0;
+		} else if (index <= selectedIndex) {
+			selectedIndex++;
+		}
 	}
 
 	/**

@@ -7,8 +7,11 @@ import javax.microedition.rms.RecordComparator;
 
 import org.junit.Test;
 
+import fi.dalnenor.ui.ChoiceList;
+
 /**
- * The rules under the jobs: the task record, the task order and the settings record.
+ * The rules under the jobs: the task record, the task order, the settings record and the list
+ * selection.
  */
 public class RulesTest {
 
@@ -59,5 +62,16 @@ public class RulesTest {
 		assertEquals(5, settings.getSelectedTab());
 		settings.setColorScheme(4);
 		assertEquals(2, settings.getColorScheme());
+	}
+
+	@Test
+	public void insertingKeepsTheSelectionOnItsEntry() {
+		ChoiceList list = new ChoiceList("Tasks", ChoiceList.IMPLICIT);
+		list.insertItem(0, "b", null);
+		assertEquals(0, list.getSelectedIndex());
+		list.insertItem(0, "a", null);
+		assertEquals("b", list.getSelectedValue());
+		list.insertItem(2, "c", null);
+		assertEquals("b", list.getSelectedValue());
 	}
 }
