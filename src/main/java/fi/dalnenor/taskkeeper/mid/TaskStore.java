@@ -37,16 +37,16 @@ public class TaskStore extends RecordStoreHelper {
 		return addUniqueRecord(tableName, record);
 	}
 
-	public void updateRecord2(String tableName, int id, String record) throws RecordStoreException {
-		updateRecord(tableName, id, record);
+	public void updateRecord(String tableName, int id, String record) throws RecordStoreException {
+		super.updateRecord(tableName, id, record);
 	}
 
 	public String getRecord(String tableName, int id) throws RecordStoreException {
 		return readRecord(tableName, id);
 	}
 
-	public void deleteRecord2(String tableName, int id) throws RecordStoreException {
-		deleteRecord(tableName, id);
+	public void deleteRecord(String tableName, int id) throws RecordStoreException {
+		super.deleteRecord(tableName, id);
 	}
 
 	public Vector listTasks(TaskComparator taskComparator) throws RecordStoreException {

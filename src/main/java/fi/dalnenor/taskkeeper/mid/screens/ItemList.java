@@ -67,7 +67,7 @@ public class ItemList extends List implements CommandListener {
             // check if 'deletable item' is selected - not the first "<not set>" item
             if (getSelectedIndex() > 0) {
                 try {
-                    midlet.getTaskStore().deleteRecord2(type, getSelectedId());
+                    midlet.getTaskStore().deleteRecord(type, getSelectedId());
                     this.reload();
 
                     TaskListScreen tl = (TaskListScreen)

@@ -63,7 +63,7 @@ public class NameForm extends Form implements CommandListener {
 
                 }
                 else {
-                    midlet.getTaskStore().updateRecord2(type, editIndex, nameField.getString());
+                    midlet.getTaskStore().updateRecord(type, editIndex, nameField.getString());
                 }
             }
             catch (Exception ex) {
