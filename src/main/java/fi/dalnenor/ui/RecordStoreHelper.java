@@ -50,9 +50,9 @@ public class RecordStoreHelper implements RecordComparator {
 		
     	try {
     		s = s.trim();
-        	RecordEnumeration enum1 = store.enumerateRecords(null, null, false);
-        	while (enum1.hasNextElement()) {
-        		int id = enum1.nextRecordId();
+        	RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
+        	while (enumeration.hasNextElement()) {
+        		int id = enumeration.nextRecordId();
         		String s1 = new String(store.getRecord(id));
         		// Duplicates are found by comparing trimmed, lower-cased text. Records are stored
         		// as bytes in the platform default encoding.
@@ -89,9 +89,9 @@ public class RecordStoreHelper implements RecordComparator {
         try {
         	s = s.trim();
             /* Only one occurrence allowed */
-            RecordEnumeration enum1 = store.enumerateRecords(null, null, false);
-            while (enum1.hasNextElement()) {
-            	int id1 = enum1.nextRecordId();
+            RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
+            while (enumeration.hasNextElement()) {
+            	int id1 = enumeration.nextRecordId();
             	String s1 = new String(store.getRecord(id1));
             	// The record being updated is skipped, so it may be rewritten with its own text in
             	// any case.
@@ -114,12 +114,12 @@ public class RecordStoreHelper implements RecordComparator {
     		Hashtable index = new Hashtable();
             // Records are enumerated sorted by compare. Records with equal text map to a single
             // key, and the last one enumerated keeps it.
-            RecordEnumeration enum1 = store.enumerateRecords(null, this, false);
-            while (enum1.hasNextElement()) {
-                int id = enum1.nextRecordId();
-    	        String name1 = new String(store.getRecord(id));
+            RecordEnumeration enumeration = store.enumerateRecords(null, this, false);
+            while (enumeration.hasNextElement()) {
+                int id = enumeration.nextRecordId();
+    	        String recordName = new String(store.getRecord(id));
     	        Integer i = new Integer(id);
-    	        index.put(name1, i);		
+    	        index.put(recordName, i);		
             }
             return index;
     	} catch (RecordStoreException rse) {
@@ -135,9 +135,9 @@ public class RecordStoreHelper implements RecordComparator {
     		 
     	try {
     		Vector records = new Vector();
-            RecordEnumeration enum1 = store.enumerateRecords(filter, comparator, keepUpdated);
-            while (enum1.hasNextElement()) {
-    	        records.addElement(new String(enum1.nextRecord()));		
+            RecordEnumeration enumeration = store.enumerateRecords(filter, comparator, keepUpdated);
+            while (enumeration.hasNextElement()) {
+    	        records.addElement(new String(enumeration.nextRecord()));		
             }
             return records;
     	} catch (RecordStoreException rse) {
