@@ -203,7 +203,7 @@ public class ChoiceList implements Widget, Choice {
 	}
 
 
-	public int getSelectedFlags(boolean[] arg0) {
+	public int getSelectedFlags(boolean[] selectedArray) {
 		return -1;
 	}
 
@@ -234,7 +234,7 @@ public class ChoiceList implements Widget, Choice {
 	}
 
 
-	public void setSelectedFlags(boolean[] arg0) {
+	public void setSelectedFlags(boolean[] selectedArray) {
 	}
 
 
@@ -248,16 +248,16 @@ public class ChoiceList implements Widget, Choice {
 	}
 
 
-	public void setFitPolicy(int arg0) {
+	public void setFitPolicy(int fitPolicy) {
 	}
 
 
-	public Font getFont(int arg0) {
+	public Font getFont(int elementNum) {
 		return Font.getDefaultFont();
 	}
 
 
-	public void setFont(int arg0, Font arg1) {
+	public void setFont(int elementNum, Font font) {
 	}
 
 
