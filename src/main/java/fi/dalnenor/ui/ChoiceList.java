@@ -17,8 +17,8 @@ import javax.microedition.lcdui.Image;
 public class ChoiceList implements Widget, Choice {
 	
 	public static final int STYLE_PLAIN = 0;
-	public static final int STYLE_GREY = 1;
-	public static final int STYLE_BLUE = 2;
+	public static final int STYLE_BLUE = 1;
+	public static final int STYLE_GREEN = 2;
 	public static final int STYLE_LIGHT = 3;
 	
 	protected Canvas canvas;
@@ -52,7 +52,7 @@ public class ChoiceList implements Widget, Choice {
 	public void setStyle(int style) {
 		// Values other than the four STYLE_ constants are ignored, so the previous style stays in
 		// effect.
-		if (style == STYLE_PLAIN || style == STYLE_GREY || style == STYLE_BLUE || style == STYLE_LIGHT) {
+		if (style == STYLE_PLAIN || style == STYLE_BLUE || style == STYLE_GREEN || style == STYLE_LIGHT) {
 			this.style = style;
 		}
 	}
@@ -114,10 +114,10 @@ public class ChoiceList implements Widget, Choice {
 		for (int i = start; i < items.size() && startY + h + 4 <= y2; i++) {
 			if (i == selectedIndex) {
 				switch (style) {
-				case STYLE_GREY:
+				case STYLE_BLUE:
 					g.setColor(0xaaaaff);
 					break;
-				case STYLE_BLUE:
+				case STYLE_GREEN:
 					g.setColor(0xa5d0a5);
 					break;
 				case STYLE_LIGHT:
