@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordComparator;
  */
 public class TaskComparator implements RecordComparator {
 
-	public static int ORDER_PRIORITY = 0;
+	public static final int ORDER_PRIORITY = 0;
 
 	private int order = ORDER_PRIORITY;
 
@@ -29,7 +29,7 @@ public class TaskComparator implements RecordComparator {
 		int result = RecordComparator.EQUIVALENT;
 		switch (order) {
 			// Priority order
-			case 0:
+			case ORDER_PRIORITY:
 				// Throws NumberFormatException if a record has no priority tag.
 				int priority1 = Integer.parseInt(TaskStore.extractXmlValue(new String(r1), "priority"));
 				int priority2 = Integer.parseInt(TaskStore.extractXmlValue(new String(r2), "priority"));
