@@ -5,28 +5,28 @@ import fi.dalnenor.ui.ChoiceList;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * List row for one task; FIRE on a selected entry opens a new TaskForm for it.
+ * Tab listing the tasks of one group; FIRE on the selected task opens a new TaskForm for it.
  */
 public class TaskItem extends ChoiceList {
     private TaskKeeperMIDlet midlet;
     private String title;
-    private int taskId;
+    private int groupId;
 
-    public TaskItem(TaskKeeperMIDlet midlet, String line1, int icon,
-                    String title, int taskId) {
-        super(line1, 1, icon);
+    public TaskItem(TaskKeeperMIDlet midlet, String label, int style,
+                    String title, int groupId) {
+        super(label, EXCLUSIVE, style);
 
         this.midlet = midlet;
         this.title = title;
-        this.taskId = taskId;
+        this.groupId = groupId;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public int getTaskId() {
-        return taskId;
+    public int getGroupId() {
+        return groupId;
     }
 
     public void handleKey(int keyCode) {

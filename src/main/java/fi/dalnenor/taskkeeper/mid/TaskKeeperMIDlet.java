@@ -74,7 +74,7 @@ public class TaskKeeperMIDlet extends MIDlet {
 	public void savePreferences() {
 		// Stores the current tab's id so the next start reopens it; the "All" tab stores -1.
 		preferences.setSelectedTab(
-			((TaskItem)((TaskListScreen)getDisplayable("taskList")).getCurrentTab()).getTaskId()
+			((TaskItem)((TaskListScreen)getDisplayable("taskList")).getCurrentTab()).getGroupId()
 		);
 		try {
 			// A failed save is swallowed, so exit still proceeds.

@@ -83,7 +83,7 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 			// Only category tabs have a title; the new task inherits that tab's category id.
 			if (getSelectedGroup().getTitle() != null) {
 				task.setProperty(
-					getSelectedGroup().getTitle(), getSelectedGroup().getTaskId()
+					getSelectedGroup().getTitle(), getSelectedGroup().getGroupId()
 				);
 			}
 			form.setTask(task);
@@ -181,7 +181,7 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 		Enumeration e = groupsById.elements();
 		while (e.hasMoreElements()) {
 			taskType = (TaskItem)e.nextElement();
-			if (taskType.getTaskId() == taskTypeId) {
+			if (taskType.getGroupId() == taskTypeId) {
 				return taskType;
 			}
 		}
@@ -197,7 +197,7 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 		while (e.hasMoreElements()) {
 			taskGroup = (TaskItem)e.nextElement();
 			//Add the task to group if it's of suitable task type
-			if (task.getProperty(taskGroup.getTitle()) == taskGroup.getTaskId()) {
+			if (task.getProperty(taskGroup.getTitle()) == taskGroup.getGroupId()) {
 				placeTask(taskGroup, task);
 				// Follows the task to its category tab unless the user is viewing "All".
 				if (!getCurrentTab().equals(allGroup)) {
@@ -291,7 +291,7 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 		int taskTypeId = -1;
 		// Remembers the selected tab so it can be restored after the tabs are rebuilt.
 		if (getCurrentTab() != null) {
-			taskTypeId = getSelectedGroup().getTaskId();
+			taskTypeId = getSelectedGroup().getGroupId();
 		}
 		groupsById.clear();
 		clearTabs();

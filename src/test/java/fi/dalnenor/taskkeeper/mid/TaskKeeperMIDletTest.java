@@ -113,7 +113,7 @@ public class TaskKeeperMIDletTest {
 		assertEquals("Buy milk", stored.getDescription());
 		assertEquals(2, stored.getPriority());
 		assertEquals("two litres", stored.getNotes());
-		assertEquals(work.getTaskId(), stored.getProperty("category"));
+		assertEquals(work.getGroupId(), stored.getProperty("category"));
 	}
 
 	@Test
@@ -335,7 +335,7 @@ public class TaskKeeperMIDletTest {
 		System.setProperty("user.home", home.getRoot().getPath());
 		try {
 			start("--rms", "file");
-			int shopping = tab("Shopping").getTaskId();
+			int shopping = tab("Shopping").getGroupId();
 			add("Milk", 3);
 			press("Settings");
 			((ChoiceGroup)item("Color Scheme")).setSelectedIndex(1, true);
