@@ -166,23 +166,23 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 		return (Task)getSelectedGroup().getSelectedValue();
 	}
 
-	public void selectGroup(int taskTypeId) {
-		selectTab(findGroup(taskTypeId));
+	public void selectGroup(int groupId) {
+		selectTab(findGroup(groupId));
 		updateCommands();
 	}
 
-	public TaskItem findGroup(int taskTypeId) {
+	public TaskItem findGroup(int groupId) {
 
-		if (taskTypeId == -1) return allGroup;
+		if (groupId == -1) return allGroup;
 		// Id 0 maps to the first tab rather than to a category with id 0.
-		if (taskTypeId == 0) return (TaskItem)getTab(0);
+		if (groupId == 0) return (TaskItem)getTab(0);
 
-		TaskItem taskType = null;
+		TaskItem group = null;
 		Enumeration e = groupsById.elements();
 		while (e.hasMoreElements()) {
-			taskType = (TaskItem)e.nextElement();
-			if (taskType.getGroupId() == taskTypeId) {
-				return taskType;
+			group = (TaskItem)e.nextElement();
+			if (group.getGroupId() == groupId) {
+				return group;
 			}
 		}
 
@@ -196,7 +196,7 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 		Enumeration e = groupsById.elements();
 		while (e.hasMoreElements()) {
 			taskGroup = (TaskItem)e.nextElement();
-			//Add the task to group if it's of suitable task type
+			//Add the task to group if it belongs to its category
 			if (task.getProperty(taskGroup.getTitle()) == taskGroup.getGroupId()) {
 				placeTask(taskGroup, task);
 				// Follows the task to its category tab unless the user is viewing "All".
@@ -216,8 +216,8 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 	/**
 	 * Inserts or updates a task in a tab, then moves it so the list stays sorted, and selects it.
 	 */
-	private void placeTask(TaskItem taskType, Task task) {
-		if (taskType == null) return;
+	private void placeTask(TaskItem group, Task task) {
+		if (group == null) return;
 		Image icon;
 		if (task.isActive()) {
 			icon = unselectedIcon;
@@ -226,24 +226,24 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 			icon = selectedIcon;
 		}
 		int i;
-		int[] items = taskType.indicesOf(task);
+		int[] items = group.indicesOf(task);
 		int currentIndex;
 		if (items.length == 0) {
 			// This is a new task, index will not be found.
-			currentIndex = taskType.addItem(task, icon);
+			currentIndex = group.addItem(task, icon);
 		}
 		else {
 			currentIndex = items[0];
-			taskType.setItem(currentIndex, task, icon);
+			group.setItem(currentIndex, task, icon);
 		}
 		// And find a new index
 		int newIndex;
 		// Scans from the end for the last other item the task does not precede; -1 means it goes
 		// first.
-		for (newIndex = (taskType.size()-1); newIndex > -1; newIndex--) {
+		for (newIndex = (group.size()-1); newIndex > -1; newIndex--) {
 			if (newIndex == currentIndex) continue;
 			i = comparator.compareTasks(
-				task, (Task)taskType.getValue(newIndex)
+				task, (Task)group.getValue(newIndex)
 			);
 			if (i == RecordComparator.EQUIVALENT || i == RecordComparator.FOLLOWS) {
 				break;
@@ -252,20 +252,20 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 		// Place the task in new position
 		System.out.println("moving from "+currentIndex+" to "+newIndex);
 		if (currentIndex != newIndex) {
-			Object tempValue = taskType.getValue(currentIndex);
-			Image tempIcon = taskType.getImage(currentIndex);
-			taskType.delete(currentIndex);
+			Object tempValue = group.getValue(currentIndex);
+			Image tempIcon = group.getImage(currentIndex);
+			group.delete(currentIndex);
 			// Moving up lands after the found item, hence the increment; moving down needs none
 			// because the delete shifted later indices left by one.
 			if (currentIndex > newIndex) {
 				newIndex++;
-				taskType.insertItem(newIndex, tempValue, tempIcon);
+				group.insertItem(newIndex, tempValue, tempIcon);
 			}
 			else {
-				taskType.insertItem(newIndex, tempValue, tempIcon);
+				group.insertItem(newIndex, tempValue, tempIcon);
 			}
 		}
-		taskType.setSelectedIndex(newIndex, true);
+		group.setSelectedIndex(newIndex, true);
 	}
 
 	/**
@@ -276,10 +276,10 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 		// Remove the task
 		// - from "All" group
 		allGroup.removeValue(task);
-		// - from its assigned task type
-		TaskItem taskType = findGroup(task.getProperty(CATEGORY_FIELD));
-		if (taskType != null) {
-			taskType.removeValue(task);
+		// - from its assigned category
+		TaskItem group = findGroup(task.getProperty(CATEGORY_FIELD));
+		if (group != null) {
+			group.removeValue(task);
 		}
 		repaint();
 		updateCommands();
@@ -288,31 +288,31 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 
 	public void reload() {
 		// Clear the lists
-		int taskTypeId = -1;
+		int selectedId = -1;
 		// Remembers the selected tab so it can be restored after the tabs are rebuilt.
 		if (getCurrentTab() != null) {
-			taskTypeId = getSelectedGroup().getGroupId();
+			selectedId = getSelectedGroup().getGroupId();
 		}
 		groupsById.clear();
 		clearTabs();
 		allGroup.clear();
-		// Get the task types from record store
+		// Get the categories from record store
 		try {
-			Hashtable taskTypes =
+			Hashtable categories =
 				midlet.getTaskStore().getTable(CATEGORY_FIELD);
-			Enumeration e = taskTypes.keys();
-			String taskTypeTitle;
-			Integer taskTypeId2;
-			TaskItem taskType;
+			Enumeration e = categories.keys();
+			String categoryName;
+			Integer groupId;
+			TaskItem group;
 			while (e.hasMoreElements()) {
-				taskTypeTitle = (String)e.nextElement();
-				taskTypeId2 = (Integer)taskTypes.get(taskTypeTitle);
-				taskType = new TaskItem(
-					midlet, taskTypeTitle, colorScheme,
-					CATEGORY_FIELD, taskTypeId2
+				categoryName = (String)e.nextElement();
+				groupId = (Integer)categories.get(categoryName);
+				group = new TaskItem(
+					midlet, categoryName, colorScheme,
+					CATEGORY_FIELD, groupId
 				);
-				groupsById.put(taskTypeId2, taskType);
-				addTab(taskType);
+				groupsById.put(groupId, group);
+				addTab(group);
 			}
 
 		}
@@ -326,21 +326,21 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 		try {
 			Vector allTasks = midlet.getTaskStore().listTasks(comparator);
 			Task tempTask;
-			TaskItem taskType;
-			Integer taskTypeId2;
+			TaskItem group;
+			Integer groupId;
 			// Tasks arrive already sorted, so appending keeps each tab in order.
 			for (int i = 0; i < allTasks.size(); i++) {
 				tempTask = new Task((String)allTasks.elementAt(i));
-				taskTypeId2 = new Integer(tempTask.getProperty(CATEGORY_FIELD));
+				groupId = new Integer(tempTask.getProperty(CATEGORY_FIELD));
 				// Tasks without a category appear only in "All".
-				if (taskTypeId2.intValue() != -1) {
-					taskType = (TaskItem)groupsById.get(taskTypeId2);
-					if (taskType != null) {
+				if (groupId.intValue() != -1) {
+					group = (TaskItem)groupsById.get(groupId);
+					if (group != null) {
 						if (tempTask.isActive()) {
-							taskType.addItem(tempTask, unselectedIcon);
+							group.addItem(tempTask, unselectedIcon);
 						}
 						else {
-							taskType.addItem(tempTask, selectedIcon);
+							group.addItem(tempTask, selectedIcon);
 						}
 					}
 				}
@@ -356,7 +356,7 @@ public class TaskListScreen extends TabCanvas implements CommandListener {
 			midlet.showError(e);
 		}
 
-		selectGroup(taskTypeId);
+		selectGroup(selectedId);
 
 	}
 
